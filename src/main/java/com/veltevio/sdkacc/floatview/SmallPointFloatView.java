@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.veltevio.sdkacc.R;
-import com.veltevio.sdkacc.app.AppContext;
+import com.veltevio.sdkacc.util.AppContext;
 import com.veltevio.sdkacc.config.FloatViewConfig;
 import com.veltevio.sdkacc.floatview2.FloatWindowHub;
 import com.veltevio.sdkacc.floatview2.ViewOptions;

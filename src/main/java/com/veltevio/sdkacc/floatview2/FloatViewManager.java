@@ -31,7 +31,7 @@ public abstract class FloatViewManager {
     protected Queue<Runnable> pendingTasks = new ConcurrentLinkedQueue<>();
 
     /**
-     * When false, addView2, onScreenRotated, updateView and non-immediate back requests go to
+     * When false, show, onScreenRotated, update and non-immediate back requests go to
      * pendingTasks instead of being posted.
      */
     protected boolean ready = false;
@@ -52,7 +52,7 @@ public abstract class FloatViewManager {
      * Adds the view built for tag on top of the stack. Nothing is added if the registry returns
      * null. Nothing is added if the tag is already stacked and the view does not allow duplicates.
      */
-    public void addView2(final int tag, final ViewOptions options) {
+    public void show(final int tag, final ViewOptions options) {
         FloatLogger.log("FloatViewManager","addView view tag = " + tag);
         Runnable addTask = new Runnable() {
             @Override
@@ -190,7 +190,7 @@ public abstract class FloatViewManager {
             // Every entry gets onRelayout and then a layout update, which is itself posted or
             // queued.
             entry.getView().onRelayout();
-            updateView(entry.getView());
+            update(entry.getView());
         }
     }
 
@@ -210,7 +210,7 @@ public abstract class FloatViewManager {
         }
     }
 
-    public void goBack() {
+    public void close() {
         backToLastView(false);
     }
 
@@ -271,7 +271,7 @@ public abstract class FloatViewManager {
      * Updates the layout only if the view is attached when the task runs. Exceptions are logged
      * and dropped.
      */
-    public void updateView(final FloatView view) {
+    public void update(final FloatView view) {
         Runnable updateTask = new Runnable() {
             @Override
             public void run() {

@@ -82,6 +82,10 @@ public class FloatWindowHub {
         }
     }
 
+    public void addRotationListener(RotationListener listener) {
+        rotationListeners.add(listener);
+    }
+
     public static enum ScopeType {
         LOCAL,
         GLOBAL

@@ -1,19 +1,19 @@
 package com.veltevio.sdkacc.floatview2;
 
 /**
- * Options plus a label and page tag, both null unless set.
+ * Options plus a title and url, both null unless set; read as label and page tag.
  */
 public class ViewDescriptor extends ViewOptions {
 
-    public String label;
+    public String title;
 
-    public String pageTag;
+    public String url;
 
     public String getLabel() {
-        return label;
+        return title;
     }
 
     public String getPageTag() {
-        return pageTag;
+        return url;
     }
 }
