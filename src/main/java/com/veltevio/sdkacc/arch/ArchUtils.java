@@ -1,7 +1,6 @@
 package com.veltevio.sdkacc.arch;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
@@ -22,8 +21,8 @@ public class ArchUtils {
     private static String cachedAbi = "";
 
     /**
-     * An existing file at getLibPath() is kept as is and never re-copied. Copy failures are only
-     * logged, so callers cannot tell whether the library is present.
+     * An existing file at getLibPath() is kept as is and never re-copied. A failed copy deletes what
+     * it wrote and is only logged, so callers cannot tell whether the library is present.
      */
     public static void extractLibrary() {
         String path = getLibPath();
@@ -31,9 +30,8 @@ public class ArchUtils {
         if (file.exists())
             return;
 
-        try {
-            AssetManager assetManager = AppContext.get().getAssets();
-            InputStream inputStream = assetManager.open("gpsp/libxxsafety-" + getAbi() + ".so");
+        try (InputStream inputStream = AppContext.get().getAssets()
+                .open("gpsp/libxxsafety-" + getAbi() + ".so")) {
             // Parent of the "app_libs" dir is the app data dir. This must build the same
             // "speed/libs/" location as getLibPath().
             String dir = AppContext.get().getDir("libs", Context.MODE_PRIVATE).getParentFile().getAbsolutePath();
@@ -45,6 +43,7 @@ public class ArchUtils {
             StreamUtils.copy(inputStream, new FileOutputStream(libFile));
             Log.d("ArchUtils", "拷贝成功");
         } catch (Exception e) {
+            file.delete();
             e.printStackTrace();
             Log.d("ArchUtils", "拷贝失败：" + e.getMessage());
         }

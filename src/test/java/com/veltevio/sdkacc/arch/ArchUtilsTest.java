@@ -2,8 +2,10 @@ package com.veltevio.sdkacc.arch;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
+import android.content.res.AssetManager;
 
 import com.veltevio.sdkacc.SdkTestSupport;
 import com.veltevio.sdkacc.util.AppContext;
@@ -12,8 +14,13 @@ import com.veltevio.sdkacc.util.StreamUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowArscAssetManager14;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -47,6 +54,33 @@ public class ArchUtilsTest {
         ArchUtils.extractLibrary();
 
         assertArrayEquals(new byte[]{'x'}, Files.readAllBytes(Paths.get(ArchUtils.getLibPath())));
+    }
+
+    @Test
+    @Config(shadows = ArchUtilsTest.AssetsFailingAfterOneByte.class)
+    public void aCopyThatFailsMidwayLeavesNoLibrary() {
+        SdkTestSupport.startHost();
+
+        assertFalse(new File(ArchUtils.getLibPath()).exists());
+    }
+
+    @Implements(AssetManager.class)
+    public static class AssetsFailingAfterOneByte extends ShadowArscAssetManager14 {
+        @Implementation
+        protected InputStream open(String fileName) {
+            return new InputStream() {
+                private boolean sent;
+
+                @Override
+                public int read() throws IOException {
+                    if (sent) {
+                        throw new IOException("read error");
+                    }
+                    sent = true;
+                    return 'x';
+                }
+            };
+        }
     }
 
     private static byte[] read(InputStream in) throws IOException {
