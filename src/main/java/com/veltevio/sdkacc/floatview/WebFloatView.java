@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.veltevio.accelerator.float_view.view.widget.ExWebView;
 import com.veltevio.sdkacc.R;
-import com.veltevio.sdkacc.browser.WebViewController;
 import com.veltevio.sdkacc.floatview2.FloatWindowHub;
 import com.veltevio.sdkacc.floatview2.ViewDescriptor;
 import com.veltevio.sdkacc.web.WebViewCleaner;
@@ -96,10 +95,9 @@ public class WebFloatView extends BaseFloatView<ViewDescriptor> implements View.
     @Override
     protected void onBackPressed() {
         boolean isFinish = true;
-        WebViewController controller = webView;
-        if (controller != null) {
+        if (webView != null) {
             // 当前页或上一页是空白页时直接关闭，否则网页后退
-            if (controller.canNavigateBack()) {
+            if (webView.canGoBack()) {
                 try {
                     WebBackForwardList webBackForwardList = webView.copyBackForwardList();
                     if (webBackForwardList != null) {
@@ -126,7 +124,7 @@ public class WebFloatView extends BaseFloatView<ViewDescriptor> implements View.
             if (isFinish) {
                 clearWebDataAndExit();
             } else {
-                webView.navigateBack();
+                webView.goBack();
             }
         }
     }
