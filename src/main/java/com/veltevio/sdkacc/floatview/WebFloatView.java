@@ -41,9 +41,9 @@ public class WebFloatView extends BaseFloatView<ViewDescriptor> implements View.
 
         backButton.setOnClickListener(this);
 
-        titleText.setText(((ViewDescriptor) options).getLabel());
+        titleText.setText(((ViewDescriptor) options).getTitle());
         // The page is loaded at construction; there is no null check on the url.
-        webView.loadUrl(((ViewDescriptor) options).getPageTag());
+        webView.loadUrl(((ViewDescriptor) options).getUrl());
     }
 
     private void clearWebDataAndExit() {

@@ -1,7 +1,7 @@
 package com.veltevio.sdkacc.floatview2;
 
 /**
- * Options plus a title and url, both null unless set; read as label and page tag.
+ * Options plus a title and url, both null unless set.
  */
 public class ViewDescriptor extends ViewOptions {
 
@@ -9,11 +9,11 @@ public class ViewDescriptor extends ViewOptions {
 
     public String url;
 
-    public String getLabel() {
+    public String getTitle() {
         return title;
     }
 
-    public String getPageTag() {
+    public String getUrl() {
         return url;
     }
 }
