@@ -38,7 +38,7 @@ public abstract class FloatViewManager {
 
     protected Stack<Entry> viewStack = new Stack<>();
 
-    protected abstract WindowManager getWindowManager2();
+    protected abstract WindowManager getWindowManager();
 
     /**
      * rotating is true only while a rotate task runs relayoutAll. rotated stays true afterwards
@@ -206,7 +206,7 @@ public abstract class FloatViewManager {
      */
     protected void detachView(Entry entry) {
         if (entry.getView().getFloatViewBase().getParent() != null) {
-            getWindowManager2().removeView(entry.getView().getFloatViewBase());
+            getWindowManager().removeView(entry.getView().getFloatViewBase());
         }
     }
 

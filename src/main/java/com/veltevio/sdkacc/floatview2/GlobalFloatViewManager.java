@@ -45,11 +45,11 @@ public class GlobalFloatViewManager extends FloatViewManager {
         }else{
             winLayoutParams.type = 2002;
         }
-        getWindowManager2().addView(view, winLayoutParams);
+        getWindowManager().addView(view, winLayoutParams);
     }
 
     @Override
-    protected WindowManager getWindowManager2() {
+    protected WindowManager getWindowManager() {
         return this.windowManager;
     }
 
@@ -67,6 +67,6 @@ public class GlobalFloatViewManager extends FloatViewManager {
         }else{
             params.type = 2002;
         }
-        getWindowManager2().updateViewLayout(view, params);
+        getWindowManager().updateViewLayout(view, params);
     }
 }

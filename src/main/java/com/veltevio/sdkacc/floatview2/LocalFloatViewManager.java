@@ -21,7 +21,7 @@ public class LocalFloatViewManager extends FloatViewManager {
     private static LocalFloatViewManager instance;
 
     /**
-     * Weak reference, so a finished activity is not held. getWindowManager2 returns null once it
+     * Weak reference, so a finished activity is not held. getWindowManager returns null once it
      * is cleared.
      */
     private WeakReference<Activity> activityRef;
@@ -83,7 +83,7 @@ public class LocalFloatViewManager extends FloatViewManager {
     }
 
     @Override
-    protected WindowManager getWindowManager2() {
+    protected WindowManager getWindowManager() {
         return activityRef != null && activityRef.get() != null ?
                 activityRef.get().getWindowManager() : null;
     }
@@ -142,13 +142,13 @@ public class LocalFloatViewManager extends FloatViewManager {
                 newEntry.setToken(activityRef.get().getWindow().getDecorView().getWindowToken());
             }
         }
-        getWindowManager2().addView(newEntry.getView().getFloatViewBase(), newEntry.getView().getWinLayoutParams());
+        getWindowManager().addView(newEntry.getView().getFloatViewBase(), newEntry.getView().getWinLayoutParams());
     }
 
     @Override
     protected void updateLayout(View view, WindowManager.LayoutParams params) {
         params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        getWindowManager2().updateViewLayout(view, params);
+        getWindowManager().updateViewLayout(view, params);
     }
 
     /**
