@@ -107,12 +107,12 @@ public class LocalFloatViewManager extends FloatViewManager {
     }
 
     /**
-     * With disableComplete, no lifecycle callbacks are registered, so the host must call
+     * With disableMonitorAct, no lifecycle callbacks are registered, so the host must call
      * onCreated, onResumed and onPaused.
      */
-    public void init(Application application, boolean disableComplete) {
+    public void init(Application application, boolean disableMonitorAct) {
         super.onMetricsChanged();
-        if (!disableComplete) {
+        if (!disableMonitorAct) {
             application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
         }
     }
