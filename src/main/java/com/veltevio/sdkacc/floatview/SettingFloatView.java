@@ -281,7 +281,7 @@ public class SettingFloatView extends BaseFloatView<FloatViewConfig> implements 
         SpeedController.accRunning = !SpeedController.accRunning;
         if (SpeedController.accRunning) {
             // 开启加速
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // A paused animator still counts as running, so it is resumed rather than
                 // restarted; a cancelled one is started again.
                 if (!ringAnimator.isRunning())
@@ -295,7 +295,7 @@ public class SettingFloatView extends BaseFloatView<FloatViewConfig> implements 
 
         } else {
             // 关闭加速
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 ringAnimator.pause();
             } else {
                 // 旧版系统都停止动画
@@ -347,7 +347,7 @@ public class SettingFloatView extends BaseFloatView<FloatViewConfig> implements 
                 | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH //接收窗口外区域的点击
                 | WindowManager.LayoutParams.FLAG_FULLSCREEN;               //全屏
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
 
@@ -360,10 +360,9 @@ public class SettingFloatView extends BaseFloatView<FloatViewConfig> implements 
         layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         if (contentView != null) {
             // Expects the content view to carry RelativeLayout params. A layout aligned to the
-            // parent bottom (rule value -1, i.e. true) gets bottom gravity; any other layout is
-            // centred.
+            // parent bottom gets bottom gravity; any other layout is centred.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
-            if (params.getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM] == -1) {
+            if (params.getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM] == RelativeLayout.TRUE) {
                 layoutParams.gravity = Gravity.BOTTOM;
             } else {
                 layoutParams.gravity = Gravity.CENTER;

@@ -74,7 +74,7 @@ public class WebFloatView extends BaseFloatView<ViewDescriptor> implements View.
                 | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH //接收窗口外区域的点击
                 | WindowManager.LayoutParams.FLAG_FULLSCREEN;       //全屏
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
 

@@ -36,14 +36,14 @@ public class GlobalFloatViewManager extends FloatViewManager {
     }
 
     /**
-     * The window type is chosen by SDK level, with one value from API 26 on and another below. It
-     * is set on every add and update.
+     * The window type is TYPE_APPLICATION_OVERLAY from O on and TYPE_PHONE below. It is set on
+     * every add and update.
      */
     protected void addToWindow(View view, WindowManager.LayoutParams winLayoutParams) {
-        if(Build.VERSION.SDK_INT >= 26){
-            winLayoutParams.type = 2038;
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+            winLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }else{
-            winLayoutParams.type = 2002;
+            winLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
         getWindowManager().addView(view, winLayoutParams);
     }
@@ -62,10 +62,10 @@ public class GlobalFloatViewManager extends FloatViewManager {
 
     @Override
     protected void updateLayout(View view, WindowManager.LayoutParams params) {
-        if(Build.VERSION.SDK_INT >= 26){
-            params.type = 2038;
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+            params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }else{
-            params.type = 2002;
+            params.type = WindowManager.LayoutParams.TYPE_PHONE;
         }
         getWindowManager().updateViewLayout(view, params);
     }
