@@ -132,7 +132,7 @@ public class SettingFloatView extends BaseFloatView<FloatViewConfig> implements 
     }
 
     private void initViews() {
-        scaleText = (TextView) findViewById(R.id.setting_scale);
+        scaleText = findViewById(R.id.setting_scale);
         subButton = findViewById(R.id.setting_sub);
         addButton = findViewById(R.id.setting_add);
         exitButton = findViewById(R.id.setting_exit);
@@ -140,9 +140,9 @@ public class SettingFloatView extends BaseFloatView<FloatViewConfig> implements 
         ringView = findViewById(R.id.setting_outside_ring);
 
         /** 中部公告 */
-        webEntry = (TextView) findViewById(R.id.setting_web_entry);
+        webEntry = findViewById(R.id.setting_web_entry);
         bannerView = findViewById(R.id.setting_banner);
-        bannerText = (TextView) findViewById(R.id.setting_banner_text);
+        bannerText = findViewById(R.id.setting_banner_text);
 
 
         // The animator is created before the click listeners are set, because toggleAccelerator

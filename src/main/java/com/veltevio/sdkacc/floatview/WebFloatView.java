@@ -36,8 +36,8 @@ public class WebFloatView extends BaseFloatView<ViewDescriptor> implements View.
 
     private void initViews() {
         backButton = findViewById(R.id.float_view_web_back);
-        webView = (ExWebView) findViewById(R.id.float_view_web_view);
-        titleText = (TextView) findViewById(R.id.float_view_web_title);
+        webView = findViewById(R.id.float_view_web_view);
+        titleText = findViewById(R.id.float_view_web_title);
 
         backButton.setOnClickListener(this);
 
