@@ -41,9 +41,9 @@ public class SettingFloatView extends BaseFloatView<FloatViewConfig> implements 
     private View switchButton;
     private View ringView;
 
-    private TextView webEntry; /// <!--4.策略入口-->
-    private View bannerView; /// <!--3.中部公告-->
-    private TextView bannerText; /// <!--3.中部公告-->
+    private TextView webEntry; // 策略入口
+    private View bannerView; // 中部公告
+    private TextView bannerText; // 中部公告
 
 
     private ObjectAnimator ringAnimator;
@@ -163,7 +163,7 @@ public class SettingFloatView extends BaseFloatView<FloatViewConfig> implements 
         switchButton.setOnClickListener(this);
     }
 
-    /** 4.策略入口 */
+    /** 策略入口 */
     private void showWebEntry() {
         // Same rules as the banner: it is visible only when the extra data has both a strategy
         // title and a strategy url.
