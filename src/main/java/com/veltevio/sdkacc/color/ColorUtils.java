@@ -7,10 +7,6 @@ import android.graphics.Color;
  */
 public final class ColorUtils {
 
-    static {
-        new ThreadLocal<>();
-    }
-
     /**
      * Source-over alpha. Example: 128 over 128 gives 255 - 127*127/255 = 192.
      */
@@ -25,18 +21,18 @@ public final class ColorUtils {
      * @param color2 背景色
      */
     public static int blendColors(int color1, int color2) {
-        int ratio = Color.alpha(color2);
-        int inRatio = Color.alpha(color1);
-        int factorRatio = compositeAlpha(inRatio, ratio);
+        int backgroundAlpha = Color.alpha(color2);
+        int foregroundAlpha = Color.alpha(color1);
+        int alpha = compositeAlpha(foregroundAlpha, backgroundAlpha);
 
-        int red = blendChannel(Color.red(color1), inRatio,
-                Color.red(color2), ratio, factorRatio);
-        int green = blendChannel(Color.green(color1), inRatio,
-                Color.green(color2), ratio, factorRatio);
-        int blue = blendChannel(Color.blue(color1), inRatio,
-                Color.blue(color2), ratio, factorRatio);
+        int red = blendChannel(Color.red(color1), foregroundAlpha,
+                Color.red(color2), backgroundAlpha, alpha);
+        int green = blendChannel(Color.green(color1), foregroundAlpha,
+                Color.green(color2), backgroundAlpha, alpha);
+        int blue = blendChannel(Color.blue(color1), foregroundAlpha,
+                Color.blue(color2), backgroundAlpha, alpha);
 
-        return Color.argb(factorRatio, red, green, blue);
+        return Color.argb(alpha, red, green, blue);
     }
 
     /**
