@@ -35,12 +35,11 @@ public class ArchUtils {
             // Parent of the "app_libs" dir is the app data dir. This must build the same
             // "speed/libs/" location as getLibPath().
             String dir = AppContext.get().getDir("libs", Context.MODE_PRIVATE).getParentFile().getAbsolutePath();
-            File newFile = new File(dir + "/speed/libs/");
-            if (!newFile.exists()) {
-                newFile.mkdirs();
+            File libDir = new File(dir + "/speed/libs/");
+            if (!libDir.exists()) {
+                libDir.mkdirs();
             }
-            File libFile = new File(getLibPath());
-            StreamUtils.copy(inputStream, new FileOutputStream(libFile));
+            StreamUtils.copy(inputStream, new FileOutputStream(file));
             Log.d("ArchUtils", "拷贝成功");
         } catch (Exception e) {
             file.delete();
@@ -62,8 +61,8 @@ public class ArchUtils {
                 Log.i("ArchUtils", "sysNativeDir: " + sysNativeDir);
                 // Uses the last path segment, e.g. ".../lib/arm64" gives "arm64". It is taken only
                 // if it contains "arm" or "x86".
-                String[] block = sysNativeDir.split(File.separator);
-                String last = block[block.length - 1];
+                String[] segments = sysNativeDir.split(File.separator);
+                String last = segments[segments.length - 1];
                 if (last != null && (last.contains("arm") || last.contains("x86"))) {
                     cachedArch = last;
                 } else {
@@ -137,7 +136,7 @@ public class ArchUtils {
             }
 
             cachedAbi = abi;
-            Log.i("ArchUtils", "CPU架构: " + scanAbis.toString());
+            Log.i("ArchUtils", "CPU架构: " + scanAbis);
             Log.i("ArchUtils", "useAbi: " + cachedAbi);
 
             return abi;
