@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.res.Configuration;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -73,8 +72,7 @@ public class FloatWindowHub {
             currentManager().postToMain(new Runnable() {
                 @Override
                 public void run() {
-                    for (Iterator<RotationListener> it = rotationListeners.iterator(); it.hasNext();) {
-                        final RotationListener listener = it.next();
+                    for (RotationListener listener : rotationListeners) {
                         listener.onRotated();
                     }
                 }
