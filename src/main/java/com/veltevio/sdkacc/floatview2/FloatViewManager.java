@@ -171,7 +171,7 @@ public abstract class FloatViewManager {
                 // Read before the swap so a covered, hidden view stays hidden after it is rebuilt.
                 int visibility = oldView.getFloatViewBase().getVisibility();
                 FloatView newView = FloatViewRegistry.getInstance().createView(oldView.getFloatViewTag(), viewStack.get(i).getOptions());
-                newView.setOwnedFloatViewManager(FloatViewManager.this);
+                newView.setOwnedFloatViewManager(this);
                 viewStack.get(i).setView(newView);
                 newView.getFloatViewBase().setVisibility(visibility);
             }
